@@ -138,6 +138,7 @@ public final class PurchaseClass {
             for (int i = 0; i < arr.length; i++) {
                 priceSkuList.add(arr[i]);
             }
+            mHelper.queryInventoryAsync(true, priceSkuList, mGetPricesListener);
         }
     } //GetPrices
 

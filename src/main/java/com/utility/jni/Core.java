@@ -100,7 +100,16 @@ public final class Core {
 
 	}
 
-	public static void PreventSleepMode(boolean prevent) {
+	public static void PreventSleepMode(final boolean prevent) {
+		// The window's flags may only change on the UI thread.
+		com.utility.app.App.mHandler.post(new Runnable() {
+			public void run() {
+				if (prevent)
+					com.utility.app.App.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				else
+					com.utility.app.App.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
 	}
 
 	public native static void AppActivate();

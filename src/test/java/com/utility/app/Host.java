@@ -1,0 +1,75 @@
+package com.utility.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.PlayStore;
+
+import engine.Engine;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part for the tests: a device whose billing service is the unpaid store, and the
+ * start activity running with the engine initialized.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+    static final Intent BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+            .setPackage("com.android.vending");
+    PlayStore store;
+    ActivityController<StartActivity> controller;
+    StartActivity activity;
+
+    @Before
+    public void startActivity() {
+        Engine.calls.clear();
+        App.mCoreInitialized = false;
+        store = new PlayStore(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING,
+                new ComponentName("com.android.vending", "BillingService"), store);
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
+        waitFor(App::isInitialized);
+    }
+
+    @After
+    public void stopActivity() {
+        if (!activity.isDestroyed())
+            controller.pause().stop().destroy();
+    }
+
+    /** Runs the UI thread until done, for at most five seconds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static boolean called(String call) {
+        return Engine.calls.contains(call);
+    }
+
+    static void waitForCall(String call) {
+        waitFor(() -> called(call));
+    }
+}

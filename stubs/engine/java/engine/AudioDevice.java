@@ -1,0 +1,19 @@
+package engine;
+
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/**
+ * Stand-in for the audio device: Robolectric's AudioTrack takes no 16-bit PCM, so a static track
+ * could never play; here every short written is taken.
+ */
+@Implements(AudioTrack.class)
+public class AudioDevice extends ShadowAudioTrack {
+    @Implementation
+    protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+        return size;
+    }
+}
