@@ -3,6 +3,7 @@ package com.utility.app;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 
 import com.facebook.Session;
 import com.utility.jni.Facebook;
@@ -14,6 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FacebookTest extends Host {
     static final String OPENED = "Facebook.FBCallback(0, responseCode: 200)";
@@ -39,6 +41,19 @@ public class FacebookTest extends Host {
         Facebook.FBInit();
         waitFor(() -> Session.getActiveSession() != null);
         assertFalse(Session.getActiveSession().isOpened());
+    }
+
+    @Test
+    public void aSavedSessionIsRestoredOpen() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Session.setActiveSession(null);
+        controller = Robolectric.buildActivity(StartActivity.class).setup(saved);
+        activity = controller.get();
+        Facebook.FBInit();
+        idle();
+        assertTrue(Session.getActiveSession().isOpened());
+        assertFalse(called(OPENED));
     }
 
     @Test
