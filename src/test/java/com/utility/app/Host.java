@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStore;
 
 import engine.Engine;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,7 +45,9 @@ public abstract class Host {
                 new ComponentName("com.android.vending", "BillingService"), store);
         controller = Robolectric.buildActivity(StartActivity.class).setup();
         activity = controller.get();
-        waitFor(App::isInitialized);
+        // Init's task has ended once the engine is initialized and the pool is idle.
+        waitFor(() -> App.isInitialized()
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @After
