@@ -12,7 +12,6 @@ import com.utility.jni.Purchase;
 
 import engine.Engine;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
