@@ -172,10 +172,8 @@ public final class PurchaseClass {
 
     //call this method when it's time to purchase. developerPayload is saved when the purchase is completed.
     public void Purchase(String sku, String developerPayload) {
-        String skulist = "android.test.purchased";//TESTING
-
         if (mHelper != null) {
-            mHelper.launchPurchaseFlow(activity, skulist, requestCode, mPurchaseFinishedListener, developerPayload);
+            mHelper.launchPurchaseFlow(activity, sku, requestCode, mPurchaseFinishedListener, developerPayload);
         }
     } //Purchase
 

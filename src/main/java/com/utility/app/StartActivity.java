@@ -2,6 +2,7 @@ package com.utility.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -31,6 +32,16 @@ public class StartActivity extends Activity
 		App.Init(this, savedInstanceState, BILLING_REQUEST, IMAGE_REQUEST, SENDER_ID, MESSAGE_ACTION,
 				CHARTBOOST_ID, CHARTBOOST_SIGNATURE);
 		Keyboard.Init();
+		// Copies beside Core.Init, not behind it, while the engine polls the progress; the local
+		// reference outlives App.Kill.
+		final AssetClass assets = App.assets;
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
+		{
+			public void run()
+			{
+				assets.copyUsingManifest(App.APPLICATION_ASSET_FOLDER);
+			}
+		});
 	}
 
 	@Override

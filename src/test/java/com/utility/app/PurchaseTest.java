@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class PurchaseTest extends Host {
-    static final String SKU = "android.test.purchased";
-
     boolean ownsNothing() {
         return store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty();
     }
@@ -52,7 +50,7 @@ public class PurchaseTest extends Host {
         Purchase.StartPurchase("gold", "cookie");
         idle();
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
-        store.addProduct(SKU, "$0.99");
+        store.addProduct("gold", "$0.99");
         Purchase.StartPurchase("gold", "cookie");
         idle();
         assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
@@ -61,12 +59,14 @@ public class PurchaseTest extends Host {
         assertFalse(Engine.calls.stream().anyMatch(c -> c.startsWith("Purchase.")));
         Intent paid = buyAndPay();
         shadowOf(activity).callOnActivityResult(StartActivity.BILLING_REQUEST, Activity.RESULT_OK, paid);
-        assertTrue(called("Purchase.PurchaseComplete(" + paid.getStringExtra("INAPP_PURCHASE_DATA") + ", cookie, null)"));
+        String json = paid.getStringExtra("INAPP_PURCHASE_DATA");
+        assertTrue(json.contains("\"productId\":\"gold\""));
+        assertTrue(called("Purchase.PurchaseComplete(" + json + ", cookie, null)"));
     }
 
     @Test
     public void ownedPurchasesAreConsumed() throws Exception {
-        store.addProduct(SKU, "$0.99");
+        store.addProduct("gold", "$0.99");
         Purchase.Consume(buyAndPay().getStringExtra("INAPP_PURCHASE_DATA"));
         waitFor(this::ownsNothing);
         buyAndPay();

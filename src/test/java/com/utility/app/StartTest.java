@@ -76,12 +76,11 @@ public class StartTest extends Host {
     }
 
     @Test
-    public void assetsCopyWhatTheManifestLists() {
-        assertFalse(App.assets.copyUsingManifest("missing"));
-        assertTrue(App.assets.copyUsingManifest("appdata"));
-        assertTrue(new File(activity.getFilesDir(), "appdata/manifest.txt").isFile());
+    public void theStartCopiesWhatTheManifestLists() {
+        waitFor(() -> Core.GetAssetCopyProgress() == 1f
+                && new File(activity.getFilesDir(), "appdata/manifest.txt").isFile());
         assertFalse(new File(activity.getFilesDir(), "[eof]").exists());
-        assertEquals(1f, Core.GetAssetCopyProgress(), 0f);
+        assertFalse(App.assets.copyUsingManifest("missing"));
     }
 
     @Test
