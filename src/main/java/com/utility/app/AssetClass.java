@@ -60,8 +60,11 @@ public final class AssetClass
 	      out=null;
 	      return true;
 	   }catch(Exception e){
-	       // On failure the streams opened above are left unclosed and false is returned.
+	       // On failure the streams opened above are closed and false is returned.
 	       Log.e("Error copying file", e.getMessage());
+	   }finally{
+	       try{ if(in!=null) in.close(); }catch(IOException e){}
+	       try{ if(out!=null) out.close(); }catch(IOException e){}
 	   }
 	   return false;
 	}
@@ -88,6 +91,7 @@ public final class AssetClass
 	    	   count++;
 	    	   br.readLine();
 	       }
+	       br.close();
 	      
 	       if(count>0)
 	       {
@@ -154,6 +158,7 @@ public final class AssetClass
 		    	  // reaches 1.0 only when every line is read.
 		    	  copyprogress=(float)((float)current/(float)count);
 		       }
+		       br2.close();
 		       // Success needs a non-empty manifest and no failed file copies; directory creation
 		       // failures are not counted.
 		       if(errors==0)

@@ -168,13 +168,15 @@ public final class FacebookClass
 		Bundle params=new Bundle();
 		if (TRACE) Device.Print(TAG,"ApiRequest cmd={" + cmd + "} fields={" + fields + "}");
 		// The fields string is prefixed with "fields=" and split on "&" and "=", so extra
-		// parameters can follow as "a,b&limit=5". Each part must contain "=" or elm[1] throws.
+		// parameters can follow as "a,b&limit=5". A part with no value, such as empty fields, is
+		// sent empty.
 		String[] data=("fields=" + fields).split("&");
 		for(int i=0;i<data.length;i++)
 		{
 			String[] elm=data[i].split("=");
-			if (TRACE) Device.Print(TAG,i + "{" + elm[0] + "}={" + elm[1] + "}");
-			params.putString(elm[0], elm[1]);
+			String value=(elm.length>1)?elm[1]:"";
+			if (TRACE) Device.Print(TAG,i + "{" + elm[0] + "}={" + value + "}");
+			params.putString(elm[0], value);
 		}
 		
         (new Request(Session.getActiveSession(),cmd,params,null,new Request.Callback()

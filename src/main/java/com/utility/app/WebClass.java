@@ -7,6 +7,7 @@ import com.utility.jni.Core;
 import com.utility.jni.Utility;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,18 @@ public final class WebClass {
 
     byte[] StreamToByteArray(InputStream responsestream, long len) throws IOException {
         final InputStream is = new BufferedInputStream(responsestream);
-        if (len < 0) len = 0L;
+        // With no length given, as for a chunked response, or a length of 0, the stream is read to
+        // its end.
+        if (len <= 0L) {
+            final ByteArrayOutputStream all = new ByteArrayOutputStream();
+            try {
+                final byte[] chunk = new byte[4096];
+                for (int read; (read = is.read(chunk)) >= 0; ) all.write(chunk, 0, read);
+            } finally {
+                is.close();
+            }
+            return all.toByteArray();
+        }
         final byte[] data = new byte[(int) len];
         if (len > 0L) {
             try {

@@ -22,8 +22,10 @@ public class SoundChannel extends AudioTrack implements AudioTrack.OnPlaybackPos
     public int GetIndex() { return index; }
 
     public void onMarkerReached (AudioTrack track) {
-        // Loops by hand: the end marker rewinds the head and restarts play.
+        // Loops by hand: the end marker pauses the track, since a playing one can't move its head,
+        // then rewinds the head and restarts play.
         if (looping) {
+            pause();
             setPlaybackHeadPosition(0);
             play();
         }

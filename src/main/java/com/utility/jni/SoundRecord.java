@@ -79,8 +79,10 @@ public class SoundRecord
             }
             else if (isRecording) {
                 short[] soundbite = new short[sizeofsoundbite];
-                int shortsread = recorder.read(soundbite, 0, sizeofsoundbite);
+                // Only the samples read are kept; an error code reads none.
+                int shortsread = Math.max(recorder.read(soundbite, 0, sizeofsoundbite), 0);
                 ByteBuffer bb = Utility.Shorts2ByteBuffer(soundbite);
+                bb.limit(shortsread * RECORDER_FRAMESIZE);
                 buffer.rewind();
                 // Each read adds 2 bytes per sample; the buffer is reallocated and the old data
                 // copied in, so the cost grows with the recording length.
@@ -106,6 +108,11 @@ public class SoundRecord
         sampleperiod = sizeofsoundbite / 2;
         maxbuffersize = maxseconds * RECORDER_FRAMESIZE * samplerate;
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, samplerate, RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING, minbuffersize);
+        // A recorder left uninitialised, e.g. with no microphone or no permission, is released.
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            recorder.release();
+            recorder = null;
+        }
         if (recorder != null) {
             recorder.setRecordPositionUpdateListener(updateListener);
             recorder.setPositionNotificationPeriod(sampleperiod);

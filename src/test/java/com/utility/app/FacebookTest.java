@@ -75,6 +75,8 @@ public class FacebookTest extends Host {
         assertEquals("me/friends", json.getString("path"));
         assertEquals("id,name", json.getJSONObject("params").getString("fields"));
         assertEquals("5", json.getJSONObject("params").getString("limit"));
+        Facebook.FBApi("me", "");
+        waitForCall("Facebook.FBCallback(2, {\"path\":\"me\",\"params\":{\"fields\":\"\"}})");
         Facebook.FBLogout();
         waitForCall("Facebook.FBCallback(0, logout)");
         Engine.calls.clear();

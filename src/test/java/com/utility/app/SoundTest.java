@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.os.Parcel;
 
+import com.utility.jni.SoundChannel;
 import com.utility.jni.SoundObject;
 import com.utility.jni.SoundRecord;
+
+import engine.AudioDevice;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,6 +19,10 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +72,17 @@ public class SoundTest extends Host {
     }
 
     @Test
+    public void aLoopingSoundRewindsAtItsEndMarker() {
+        int channel = SoundObject.Play(true, 50, PCM);
+        SoundChannel track = SoundObject.channelarray[channel - 1];
+        AudioDevice device = Shadow.extract(track);
+        device.head = PCM.length / 4;
+        track.onMarkerReached(track);
+        assertEquals(0f, SoundObject.GetCurrentPlayPosition(channel), 0f);
+        assertTrue(SoundObject.Playing(channel));
+    }
+
+    @Test
     public void anAudioRouteChangeStopsEveryChannel() {
         SoundObject.CheckAudio();
         int channel = SoundObject.Play(true, 50, PCM);
@@ -101,5 +120,50 @@ public class SoundTest extends Host {
         assertTrue(recorded >= 48000 && recorded < 48000 + bite.length);
         SoundRecord.Close();
         assertNull(SoundRecord.Stop(true));
+    }
+
+    @Test
+    public void aShortOrFailedReadKeepsOnlyTheSamplesRead() {
+        int[] reads = { 10, AudioRecord.ERROR_INVALID_OPERATION };
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int read;
+
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return reads[read++];
+            }
+        });
+        AudioRecord.OnRecordPositionUpdateListener listener = ReflectionHelpers.getStaticField(SoundRecord.class,
+                "updateListener");
+        assertTrue(SoundRecord.Open(3, 8000));
+        AudioRecord recorder = ReflectionHelpers.getStaticField(SoundRecord.class, "recorder");
+        SoundRecord.Start();
+        listener.onPeriodicNotification(recorder);
+        listener.onPeriodicNotification(recorder);
+        assertEquals(20, SoundRecord.Stop(true).length);
+        listener.onPeriodicNotification(recorder);
+        SoundRecord.Close();
+    }
+
+    /** A device whose microphone can't be opened. */
+    @Implements(AudioRecord.class)
+    public static class NoMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int format) {
+            return 1024;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int format, int bufferSize, int[] session, Parcel source, long nativeRecord,
+                int maxSharedAudioHistoryMs, int halInputFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void withNoMicrophoneOpenFailsAndNothingStarts() {
+        assertFalse(SoundRecord.Open(3, 8000));
+        assertFalse(SoundRecord.Start());
     }
 }

@@ -15,7 +15,8 @@ public class WebTest extends Host {
         server.createContext("/", exchange -> {
             byte[] body = (exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()))
                     .getBytes();
-            exchange.sendResponseHeaders(200, body.length);
+            // A length of 0 sends the body chunked, with no content length.
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -27,6 +28,8 @@ public class WebTest extends Host {
             App.web.httpPostGet(url, "user", "a=1", 7, 8);
             waitForCall("Utility.HttpCallback(GET , 4, 5, 6)");
             waitForCall("Utility.HttpCallback(POST a=1, 8, 7, 8)");
+            App.web.httpPostGet(url + "chunked", null, null, 11, 12);
+            waitForCall("Utility.HttpCallback(GET , 4, 11, 12)");
         } finally {
             server.stop(0);
         }
