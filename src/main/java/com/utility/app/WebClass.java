@@ -23,9 +23,8 @@ public final class WebClass {
 
     byte[] StreamToByteArray(InputStream responsestream, long len) throws IOException {
         final InputStream is = new BufferedInputStream(responsestream);
-        // With no length given, as for a chunked response, or a length of 0, the stream is read to
-        // its end.
-        if (len <= 0L) {
+        // With no length given, as for a chunked response, the stream is read to its end.
+        if (len < 0L) {
             final ByteArrayOutputStream all = new ByteArrayOutputStream();
             try {
                 final byte[] chunk = new byte[4096];
