@@ -36,7 +36,7 @@ public class IabResult {
 	 * failure.
 	 */
 	public boolean isSuccess() {
-		return mResponse == 0;
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
 	}
 	public boolean isFailure() {
 		return !isSuccess();

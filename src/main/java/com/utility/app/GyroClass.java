@@ -4,6 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 
 import com.utility.jni.Core;
 import com.utility.jni.Gyro;
@@ -44,16 +45,16 @@ public final class GyroClass implements SensorEventListener {
         axisXYZ = event.values;
         //rotate the axis to current device orientation
         switch (Core.GetDeviceOrientation()) {
-            case 0:
+            case Surface.ROTATION_0:
                 Gyro.SetGyroInfo(-axisXYZ[1], axisXYZ[0], axisXYZ[2]);
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 Gyro.SetGyroInfo(axisXYZ[2], axisXYZ[0], axisXYZ[1]);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 Gyro.SetGyroInfo(axisXYZ[1], axisXYZ[0], -axisXYZ[2]);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 Gyro.SetGyroInfo(-axisXYZ[2], axisXYZ[0], -axisXYZ[1]);
                 break;
         }

@@ -138,7 +138,7 @@ public final class WebClass {
         params[2] = postdata;
         params[3] = new Long(httpcb);
         params[4] = new Long(context);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new HttpAsyncGetTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             new HttpAsyncGetTask().execute(params);

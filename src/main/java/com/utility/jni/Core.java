@@ -40,7 +40,7 @@ public final class Core {
 	public static boolean Limited() {
 		// True below API level 16; SoundObject.CheckAudio uses this to pick ReInit over StopAll
 		// when the audio route changes.
-		return android.os.Build.VERSION.SDK_INT < 16;
+		return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	public static String GetArch() {

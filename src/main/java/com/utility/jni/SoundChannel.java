@@ -122,7 +122,7 @@ public class SoundChannel extends AudioTrack implements AudioTrack.OnPlaybackPos
     public void UpdateVolume() {
         // Channel 1 follows the music mute, all others the effects mute.
         boolean mute = (index==1)?SoundObject.musicmute:SoundObject.fxmute;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             setVolume(mute?0.0f:vlevel);
         }
         else {
