@@ -1,5 +1,6 @@
 package com.utility.app;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -21,7 +22,7 @@ public final class GyroClass implements SensorEventListener {
     private float[] axisXYZ;
 
     public GyroClass() {
-        mSensorManager = (SensorManager) App.activity.getSystemService(App.activity.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) App.activity.getSystemService(Context.SENSOR_SERVICE);
         mGyro = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (mGyro != null) {
             resolution = mGyro.getResolution();

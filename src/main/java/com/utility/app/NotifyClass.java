@@ -30,7 +30,7 @@ public final class NotifyClass {
 
     public NotifyClass(Activity a, String notificationSenderId, String notificationMsg) {
         activity = a;
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         // Make sure the device has the proper dependencies.
         GCMRegistrar.checkDevice(activity);

@@ -1,5 +1,6 @@
 package com.utility.jni;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
 
@@ -144,7 +145,7 @@ public class SoundObject
      * channels.
      */
     static public void CheckAudio() {
-        AudioManager am = (AudioManager)com.utility.app.App.activity.getSystemService(com.utility.app.App.activity.AUDIO_SERVICE);
+        AudioManager am = (AudioManager)com.utility.app.App.activity.getSystemService(Context.AUDIO_SERVICE);
         
         int old = gAudio;
         if (am.isBluetoothA2dpOn()) {
