@@ -105,13 +105,13 @@ public final class AssetClass
 				       if(page.isDirectory()==true)
 				       {
 				    	   String contents[]=page.list();
-				    	   for(int i=0;i<(int)contents.length;i++)
+				    	   for(int i=0;i<contents.length;i++)
 				    	   {
 				    		   File pp = new File(path+"/"+contents[i]);
 				    		   if(pp.isDirectory()==true)
 				    		   {
 				    			   String listb[] = pp.list();
-				    			   for (int j=0;j<(int)listb.length;j++)
+				    			   for (int j=0;j<listb.length;j++)
 				    			   {
 				    			      boolean done = (new File(pp,listb[j])).delete();
 				    			      if (TRACE) Log.v(TAG,"Deleted subfolder success:" + done);
@@ -156,7 +156,7 @@ public final class AssetClass
 		    	  }
 		    	  // Progress is lines processed over total lines, e.g. 3 of 12 gives 0.25, and
 		    	  // reaches 1.0 only when every line is read.
-		    	  copyprogress=(float)((float)current/(float)count);
+		    	  copyprogress=(float)current/count;
 		       }
 		       br2.close();
 		       // Success needs a non-empty manifest and no failed file copies; directory creation

@@ -148,7 +148,7 @@ public final class FacebookClass
 		if (session != null)
 		{
 			session.removeCallback(statusCallback);
-		};
+		}
 	}
 	public void onActivityResult(int requestCode,int resultCode,Intent data)
 	{

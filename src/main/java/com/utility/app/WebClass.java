@@ -15,7 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Random;
 
 public final class WebClass {
     static final String TAG = "WebClass";
@@ -71,7 +70,6 @@ public final class WebClass {
 
         void httpPost(String request, String user, String urlParameters, long httpcb, long userparam) {
             HttpURLConnection urlConnection = null;
-            new Random().nextInt(65535);
             boolean answered = false;
             try {
                 byte[] postData = urlParameters.getBytes();
@@ -136,8 +134,8 @@ public final class WebClass {
         params[0] = url;
         params[1] = usrpass;
         params[2] = postdata;
-        params[3] = new Long(httpcb);
-        params[4] = new Long(context);
+        params[3] = httpcb;
+        params[4] = context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new HttpAsyncGetTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {

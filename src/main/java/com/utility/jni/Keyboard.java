@@ -101,7 +101,7 @@ public class Keyboard {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
-				if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					    // Takes the current text on key down only, so one Enter press reports
 					    // KEYBOARD_ENTER once.

@@ -10,7 +10,6 @@ public final class Purchase {
 	 * CanPurchase allows it.
 	 */
 	public static boolean CheckPurchases() {
-		boolean rv = true;
 		if (CanPurchase()) {
 			class MyRunnable implements Runnable {
 				public MyRunnable() {
@@ -22,7 +21,7 @@ public final class Purchase {
 			}
 			com.utility.app.App.mHandler.post(new MyRunnable());
 		}
-		return rv;
+		return true;
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class SoundChannel extends AudioTrack implements AudioTrack.OnPlaybackPos
     
     public float GetPlayPosition() {
         // Seconds played, e.g. 22050 frames at 44100 Hz gives 0.5.
-        return (float)getPlaybackHeadPosition() / (float)samplerate;
+        return (float)getPlaybackHeadPosition() / samplerate;
     }
     
     public void WritePCM(byte[] bytedata) {
@@ -104,8 +104,8 @@ public class SoundChannel extends AudioTrack implements AudioTrack.OnPlaybackPos
     }
 
     public boolean Playing() {
-        return  busy;
-    };
+        return busy;
+    }
 
     public void SoundStop() {
         try {

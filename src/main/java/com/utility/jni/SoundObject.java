@@ -151,25 +151,25 @@ public class SoundObject
         if (am.isBluetoothA2dpOn()) {
             if (gAudio != AUDIO_BLUETOOTH) {
                 gAudio = AUDIO_BLUETOOTH;
-                Log.i(TAG,String.format("CheckAudio() Switching to Bluetooth"));
+                Log.i(TAG,"CheckAudio() Switching to Bluetooth");
             }
         }
         else if (am.isSpeakerphoneOn()) {
             if (gAudio != AUDIO_SPEAKER) {
                 gAudio = AUDIO_SPEAKER;
-                Log.i(TAG,String.format("CheckAudio() Switching to Speaker"));
+                Log.i(TAG,"CheckAudio() Switching to Speaker");
             }
         }
         else if (am.isWiredHeadsetOn()) {
             if (gAudio != AUDIO_HEADPHONE) {
                 gAudio = AUDIO_HEADPHONE;
-                Log.i(TAG,String.format("CheckAudio() Switching to Headsets"));
+                Log.i(TAG,"CheckAudio() Switching to Headsets");
             }
         }
         else {
             if (gAudio != AUDIO_NONE) {
                 gAudio = AUDIO_NONE;
-                Log.i(TAG,String.format("CheckAudio() Switching to normal audio"));
+                Log.i(TAG,"CheckAudio() Switching to normal audio");
             }
         }
         if (old != gAudio) {

@@ -41,7 +41,7 @@ public class SoundRecord
                 isRecording = false;
             }
             catch (IllegalStateException e) {
-                Log.i(TAG, String.format("Failed to STOP recorder"));
+                Log.i(TAG, "Failed to STOP recorder");
             }
         }
     }
@@ -56,7 +56,7 @@ public class SoundRecord
                 }
             }
             catch (IllegalStateException e) {
-                Log.i(TAG, String.format("Failed to STOP recorder"));
+                Log.i(TAG, "Failed to STOP recorder");
             }
             recorder.release();
             recorder = null;
