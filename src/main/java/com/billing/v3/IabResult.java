@@ -3,9 +3,9 @@ package com.billing.v3;
 /**
  * Represents the result of an in-app billing operation. A result is composed
  * of a response code (an integer) and possibly a message (String). You can get
- * those by calling [@link #getResponse()]] and [@link #getMessage()] respectively. You
+ * those by calling {@link #getResponse()} and {@link #getMessage()} respectively. You
  * can also inquire whether a result is a success or a failure by calling
- * [@link #isSuccess()] and [@link #isFailure()].
+ * {@link #isSuccess()} and {@link #isFailure()}.
  */
 public class IabResult {
     int    mResponse;
